@@ -1,7 +1,7 @@
 package app.billing.callback;
 
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.j;
+import com.android.billingclient.api.ProductDetails;
 
 import java.util.List;
 
@@ -15,9 +15,9 @@ public interface BillingListener {
 
     void onSubscriptionsLoaded(List<? extends Purchase> purchase);
 
-    void onProductDetailsLoaded(j productDetails);
+    void onProductDetailsLoaded(ProductDetails productDetails);
 
-    void onOffersLoaded(List<j.d_2> offersDetails);
+    void onOffersLoaded(List<ProductDetails.SubscriptionOfferDetails> offersDetails);
 
     void onInAppPurchasesLoaded(List<? extends Purchase> inAppPurchaseList);
 }

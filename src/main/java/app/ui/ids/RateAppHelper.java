@@ -8,7 +8,7 @@ import lib.tools.rate.core.data.prefs.RatePreferences;
 import lib.tools.rate.core.ui.dialog.feedback.FeedbackDialog;
 import lib.tools.rate.core.ui.dialog.rate.RateAppDialog;
 
-import f.v.d.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RateAppHelper {
 
@@ -17,15 +17,15 @@ public final class RateAppHelper {
     private final RatePreferences preferences;
 
     /**
-     * Both arguments are passed to g_2.f before use.
+     * Both arguments are passed to Intrinsics.checkNotNullParameter before use.
      */
     public RateAppHelper(Activity activity, String appName) {
-        g_2.f(activity, "activity");
-        g_2.f(appName, "appName");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(appName, "appName");
         this.activity = activity;
         this.appName = appName;
         Context applicationContext = activity.getApplicationContext();
-        g_2.e(applicationContext, "activity.applicationContext");
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "activity.applicationContext");
         // The preferences name is "shared" followed by the package name. For example, package
         // org.sample.app gives "sharedorg.sample.app".
         this.preferences = new RatePreferences(applicationContext, "shared" + activity.getPackageName());

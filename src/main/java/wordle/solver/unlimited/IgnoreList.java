@@ -39,13 +39,13 @@ import wordle.solver.unlimited.filter.LetterFilter;
 public class IgnoreList extends AppCompatActivity
         implements LoaderManager.LoaderCallbacks<Cursor>, AdapterView.OnItemClickListener, View.OnClickListener {
 
-    @BindView
+    @BindView(android.R.id.list)
     ListView listView;
-    @BindView
+    @BindView(android.R.id.empty)
     View none;
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
-    @BindView
+    @BindView(R.id.add_ignore_button)
     FloatingActionButton addButton;
     private WordSolver wordChecker;
 

@@ -41,7 +41,7 @@ public class LoadWordFileService extends Service {
      */
     private final LoadWordFileService2.Stub binder = new LoadWordFileService2.Stub() {
         @Override
-        public String getFileName() throws RemoteException {
+        public String getWordListName() throws RemoteException {
             return fileName;
         }
 
@@ -56,7 +56,7 @@ public class LoadWordFileService extends Service {
         }
 
         @Override
-        public String getResultFile() throws RemoteException {
+        public String getStatusMessage() throws RemoteException {
             return resultFile;
         }
     };
@@ -87,7 +87,7 @@ public class LoadWordFileService extends Service {
 
     private void showNotification(int icon, String title, String text, String resultFile) {
 
-        // The last argument is kept for getResultFile and passed to PersonalWordList in the
+        // The last argument is kept for getStatusMessage and passed to PersonalWordList in the
         // results extra.
         this.resultFile = resultFile;
 

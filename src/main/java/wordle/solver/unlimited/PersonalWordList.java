@@ -72,16 +72,16 @@ public class PersonalWordList extends AppCompatActivity {
         }
     };
 
-    @BindView
+    @BindView(R.id.import_button)
     Button importButton;
 
-    @BindView
+    @BindView(R.id.clear_button)
     Button clearButton;
 
-    @BindView
+    @BindView(R.id.cancel_import)
     Button cancelButton;
 
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
 
     static String fileNameFor(int id) {

@@ -21,4 +21,7 @@ public class PersonalWordList_ViewBinding implements Unbinder {
     target.clearButton = Utils.findRequiredViewAsType(source, R.id.clear_button, "field 'clearButton'", Button.class);
     target.cancelButton = Utils.findRequiredViewAsType(source, R.id.cancel_import, "field 'cancelButton'", Button.class);
   }
+
+  @Override
+  public void unbind() {}
 }

@@ -148,13 +148,13 @@ public class Results extends AppCompatActivity implements AdapterView.OnItemClic
         return super.onContextItemSelected(item);
     }
 
-    @BindView
+    @BindView(android.R.id.list)
     ListView listView;
 
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
 
-    @BindView
+    @BindView(android.R.id.empty)
     TextView none;
 
     private void showDefinitionDirect(final String word) {
@@ -193,7 +193,7 @@ public class Results extends AppCompatActivity implements AdapterView.OnItemClic
         entries = loadWords();
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().v("Results");
+            getSupportActionBar().setTitle("Results");
         }
         listView.setAdapter(new ResultsAdapter());
 
@@ -369,7 +369,7 @@ public class Results extends AppCompatActivity implements AdapterView.OnItemClic
             textView.setText(names[position]);
             ImageView icon = (ImageView) convertView.findViewById(R.id.source_used);
             icon.setImageResource(statuses[position] ? R.drawable.ic_check_white_18dp: R.drawable.ic_close_white_18dp);
-            icon.setColorFilter(R.color.secondary_text);
+            icon.setColorFilter(convertView.getContext().getColor(R.color.secondary_text));
             return convertView;
 
         }

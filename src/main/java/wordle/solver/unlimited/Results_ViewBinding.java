@@ -21,4 +21,7 @@ public class Results_ViewBinding implements Unbinder {
     target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
     target.none = Utils.findRequiredViewAsType(source, android.R.id.empty, "field 'none'", TextView.class);
   }
+
+  @Override
+  public void unbind() {}
 }

@@ -1,6 +1,7 @@
 package wordle.solver.unlimited;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import java.util.ArrayList;
@@ -76,6 +77,37 @@ public class SolverSettings {
      */
     static boolean isOnlyPersonal(Context context) {
         return getSelectedMask(context) == getPersonalMask(context);
+    }
+
+    /**
+     * The selected-lists mask is derived from the word_list_<key> checkboxes and written only when
+     * one changes, so settings that hold checkbox values but no mask need it written.
+     */
+    public static boolean needsMigration(Context context) {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        if (prefs.contains("all_word_lists")) {
+            return false;
+        }
+        for (final Dictionary dictionary : Dictionary.loadDictionaries(context)) {
+            if (prefs.contains(dictionary.key)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Writes the mask of the checked lists; an unset checkbox counts as its list's default.
+     */
+    public static void migrate(Context context) {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        int mask = 0;
+        for (final Dictionary dictionary : Dictionary.loadDictionaries(context)) {
+            if (prefs.getBoolean(dictionary.key, dictionary.isDefault)) {
+                mask |= dictionary.index;
+            }
+        }
+        prefs.edit().putInt("all_word_lists", mask).apply();
     }
 
     /**

@@ -18,10 +18,10 @@ import word.solver.unlimited.R;
  * Base screen that shows one web page; subclasses supply its URL and title.
  */
 public abstract class WebViewActivity extends AppCompatActivity {
-    @BindView
+    @BindView(R.id.webview)
     WebView webview;
 
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
 
     /**

@@ -17,8 +17,8 @@ import app.lib.billing.manager.PaywallActivity;
 import app.lib.engagement.presentation.onboarding.OnBoardingActivity;
 import app.ui.ids.RateAppHelper;
 
+import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.j;
 import com.ixvovo.ads.interstitial.InterstitialAdManager;
 import com.ixvovo.user.engagement.presentation.model.BasicScreen;
 import com.ixvovo.user.engagement.presentation.model.Benefit;
@@ -62,8 +62,8 @@ public class MainActivity extends AppCompatActivity {
      * taps during the ad are ignored.
      */
     private boolean searching = false;
-    private j billingClient;
-    private j.d_2 selectedProduct;
+    private ProductDetails billingClient;
+    private ProductDetails.SubscriptionOfferDetails selectedProduct;
     private BillingManager paywall;
 
     private void runSolver() {
@@ -95,19 +95,19 @@ public class MainActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onProductDetailsLoaded(j productDetails) {
+        public void onProductDetailsLoaded(ProductDetails productDetails) {
             // Kept for launchBillingFlow in the intro listener.
             billingClient = productDetails;
         }
 
         @Override
         public void onSubscriptionsLoaded(List<? extends Purchase> purchases) {
-            // Ad-free is recomputed from each subscription list. One purchase whose c() is 1 sets
+            // Ad-free is recomputed from each subscription list. One purchase whose getPurchaseState() is 1 sets
             // it, and an empty or null list clears it.
             boolean hasPurchase = false;
             if (purchases != null) {
                 for (Purchase purchase : purchases) {
-                    if (purchase.c() == 1) {
+                    if (purchase.getPurchaseState() == 1) {
                         hasPurchase = true;
                     }
                 }
@@ -121,12 +121,12 @@ public class MainActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onOffersLoaded(List<j.d_2> offers) {
+        public void onOffersLoaded(List<ProductDetails.SubscriptionOfferDetails> offers) {
             if (offers != null) {
                 // Only the first platinum offer with more than one pricing phase is used
-                for (j.d_2 offer : offers) {
-                    if (offer.a().contains("platinum")) {
-                        if (offer.c().a().size() > 1) {
+                for (ProductDetails.SubscriptionOfferDetails offer : offers) {
+                    if (offer.getBasePlanId().contains("platinum")) {
+                        if (offer.getPricingPhases().getPricingPhaseList().size() > 1) {
                             selectedProduct = offer;
                             showOnboarding();
                             return;
@@ -143,11 +143,11 @@ public class MainActivity extends AppCompatActivity {
         if (!purchaseManager.isAdFree() && !purchaseManager.isOnBoardingShown()) {
             logEvent("onboarding_screen");
             if (selectedProduct != null) {
-                j.b_2 freeTrialPriceInfo = (j.b_2) selectedProduct.c().a().get(0);
-                j.b_2 subscriptionPriceInfo = (j.b_2) selectedProduct.c().a().get(selectedProduct.c().a().size() - 1);
-                String freeTrialPeriodString = freeTrialPriceInfo.a();
+                ProductDetails.PricingPhase freeTrialPriceInfo = (ProductDetails.PricingPhase) selectedProduct.getPricingPhases().getPricingPhaseList().get(0);
+                ProductDetails.PricingPhase subscriptionPriceInfo = (ProductDetails.PricingPhase) selectedProduct.getPricingPhases().getPricingPhaseList().get(selectedProduct.getPricingPhases().getPricingPhaseList().size() - 1);
+                String freeTrialPeriodString = freeTrialPriceInfo.getBillingPeriod();
                 FreeTrialPeriod freeTrialPeriod = null;
-                // An empty a() on the first entry means no free trial. Otherwise valueOf throws
+                // An empty getBillingPeriod() on the first entry means no free trial. Otherwise valueOf throws
                 // IllegalArgumentException if the string names no constant.
                 if (!freeTrialPeriodString.isEmpty()) {
                     freeTrialPeriod = FreeTrialPeriod.valueOf(freeTrialPeriodString);
@@ -155,7 +155,7 @@ public class MainActivity extends AppCompatActivity {
                 OnBoardingActivity.Builder builder = new OnBoardingActivity.Builder(this);
                 builder.setScreens(getIntroScreens());
                 builder.setTestimonials(getTestimonials());
-                builder.setSubscription(new Subscription(subscriptionPriceInfo.b(), freeTrialPeriod, SubscriptionPeriod.valueOf(subscriptionPriceInfo.a())), getBenefits());
+                builder.setSubscription(new Subscription(subscriptionPriceInfo.getFormattedPrice(), freeTrialPeriod, SubscriptionPeriod.valueOf(subscriptionPriceInfo.getBillingPeriod())), getBenefits());
                 builder.setListener(introListener);
                 builder.setGradientColors("#6AAA64", "#4A7646");
                 builder.setAccentColor("#4A7646");
@@ -192,7 +192,7 @@ public class MainActivity extends AppCompatActivity {
         if (!searching) {
             purchaseManager.incrementSearchCounter();
             // An interstitial is shown first when the usage counters call for it
-            if (purchaseManager.isEverySecondSearch() && (!purchaseManager.isEveryFourthSearch() || rateAppHelper.isRatingDone()) && !purchaseManager.isAdFree()) {
+            if (purchaseManager.isEverySecondSearch() && (!purchaseManager.isEveryFourthSearch() || rateAppHelper.isRateDismissed()) && !purchaseManager.isAdFree()) {
                 MainActivity activity = this;
                 // The solver starts only once the ad callback fires.
                 this.interstitialAd.showAd(this, () -> {
@@ -291,8 +291,8 @@ public class MainActivity extends AppCompatActivity {
     private void initBilling() {
         // Uses the same subscription id as the paywall, so both refer to one product.
         BillingManager.Builder builder = new BillingManager.Builder(this);
-        builder.setListener(purchaseListener);
-        builder.setSubscriptionId(getSubscriptionId());
+        builder.withListener(purchaseListener);
+        builder.withSubscriptionId(getSubscriptionId());
         paywall = builder.build();
     }
 
@@ -381,7 +381,7 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public void onStartTrialClicked() {
             logEvent("start_free_trial_onboarding");
-            paywall.launchBillingFlow(billingClient, selectedProduct.b());
+            paywall.launchBillingFlow(billingClient, selectedProduct.getOfferToken());
         }
     };
 

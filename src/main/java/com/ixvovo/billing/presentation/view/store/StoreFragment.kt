@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.k
+import androidx.recyclerview.widget.PagerSnapHelper
 import com.billing.sdk.R
 import app.config.AppConfig
 import app.billing.callback.BillingListener
@@ -42,7 +42,7 @@ class StoreFragment : Fragment(R.layout.billing_store_fragment) {
             purchases?.forEach {
                 // Only PURCHASED entries count, and only the first product of each. With several
                 // purchases, the last match wins. A null or empty list leads to the inactive text.
-                if (it.c() == Purchase.PurchaseState.PURCHASED) {
+                if (it.purchaseState == Purchase.PurchaseState.PURCHASED) {
                     purchasedSku = it.products[0]
                     isProductPurchased = true
                 }
@@ -165,7 +165,7 @@ class StoreFragment : Fragment(R.layout.billing_store_fragment) {
         var builder = BillingManager.Builder(context)
         builder.withListener(billingListener)
         // A null product id becomes an empty subscription id.
-        val subId = AppConfig.productId ?: ""
+        val subId = AppConfig.accessor.productId ?: ""
         builder.withSubscriptionId(subId)
         this.billingManager = builder.build()
     }
@@ -176,8 +176,8 @@ class StoreFragment : Fragment(R.layout.billing_store_fragment) {
     private fun applyGradientBackground() {
         // Color.parseColor throws IllegalArgumentException on a malformed string. The literals are
         // used only when the config value is null.
-        val primary = AppConfig.rateUrl ?: "#0C518C"
-        val secondary = AppConfig.shareText ?: "#3486CF"
+        val primary = AppConfig.accessor.rateUrl ?: "#0C518C"
+        val secondary = AppConfig.accessor.shareText ?: "#3486CF"
         val storeBackground = GradientDrawable()
         storeBackground.gradientType = GradientDrawable.RADIAL_GRADIENT
         // A radius of 300 dp becomes 600 px at density 2.0.
@@ -223,19 +223,19 @@ class StoreFragment : Fragment(R.layout.billing_store_fragment) {
         )
         val shape = GradientDrawable()
         shape.cornerRadii = corners
-        shape.setColor(Color.parseColor(AppConfig.termsUrl ?: "#FFFFFF"))
+        shape.setColor(Color.parseColor(AppConfig.accessor.termsUrl ?: "#FFFFFF"))
         val buyButton = view?.findViewById<Button>(R.id.buy_button)
         if (buyButton != null) {
             buyButton.background = shape
         }
         val buyButton2 = view?.findViewById<Button>(R.id.buy_button)
         if (buyButton2 != null) {
-            buyButton2.setTextColor(Color.parseColor(AppConfig.rateUrl ?: "#FFFFFF"))
+            buyButton2.setTextColor(Color.parseColor(AppConfig.accessor.rateUrl ?: "#FFFFFF"))
         }
     }
 
     private fun applyTextColors(){
-        val accent_color = AppConfig.privacyUrl ?:"#FFFFFF"
+        val accent_color = AppConfig.accessor.privacyUrl ?:"#FFFFFF"
 
         val appTestimonialTxt = view?.findViewById<TextView>(R.id.app_testimonial_text)
         if (appTestimonialTxt != null) {
@@ -306,7 +306,7 @@ class StoreFragment : Fragment(R.layout.billing_store_fragment) {
         val testimonialsList = arguments?.getSerializable("testimonials") as ArrayList<Testimonial>
         val adapter = TestimonialsAdapter(testimonialsList)
 
-        k().b(view?.findViewById<RecyclerView>(R.id.testimonials_list))
+        PagerSnapHelper().attachToRecyclerView(view?.findViewById<RecyclerView>(R.id.testimonials_list))
         val recyclerView = view?.findViewById<RecyclerView>(R.id.testimonials_list)
         if (recyclerView != null) {
             recyclerView.adapter = adapter
