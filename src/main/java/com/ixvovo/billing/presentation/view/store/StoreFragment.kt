@@ -133,7 +133,7 @@ class StoreFragment : Fragment(R.layout.billing_store_fragment) {
             "P5D" -> "5"
             "P6D" -> "6"
             "P1W" -> "7"
-            "P4W" -> "14"
+            "P4W" -> "28"
             else ->  ""
         }
         return res;
