@@ -41,6 +41,7 @@ import wordle.solver.unlimited.SolverSettings;
 import wordle.solver.unlimited.UsageCounters;
 import wordle.solver.unlimited.WordSolver;
 import wordle.solver.unlimited.main.letters.LetterAdapter;
+import wordle.solver.unlimited.settings.Preferences;
 
 /**
  * Main screen. Three letter grids feed the solver: 5 correct, 15 unplaced and 15 wrong. Billing,
@@ -81,6 +82,7 @@ public class MainActivity extends AppCompatActivity {
     private void bindListeners() {
         matchButton.setOnClickListener(view -> onMatchClick(view));
         storeImage.setOnClickListener(view -> onStoreClick(view));
+        findViewById(R.id.buttonSettings).setOnClickListener(view -> startActivity(new Intent(this, Preferences.class)));
     }
 
 
