@@ -122,11 +122,12 @@ public class Results extends AppCompatActivity implements AdapterView.OnItemClic
                 break;
             case 2:
                 // Adds the word to the ignore-list provider, removes its first match from the
-                // results and redraws the list.
+                // results, shifts sources to stay parallel and redraws the list.
                 final ContentValues values = new ContentValues();
                 values.put("word", word);
                 getContentResolver().insert(IgnoreListContentProvider.CONTENT_URI, values);
                 words.remove(word);
+                System.arraycopy(sources, info.position + 1, sources, info.position, sources.length - info.position - 1);
                 listView.invalidateViews();
                 final String msg = getString(R.string.msg_ignored, word);
                 Toast toast = Toast.makeText(this, msg, Toast.LENGTH_LONG);
