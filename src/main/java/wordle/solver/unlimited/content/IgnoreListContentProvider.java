@@ -126,7 +126,7 @@ public class IgnoreListContentProvider extends ContentProvider {
         Uri itemUri = ContentUris.withAppendedId(CONTENT_URI, id);
         getResolver().notifyChange(itemUri, null);
 
-        return uri;
+        return itemUri;
     }
 
     @Override
