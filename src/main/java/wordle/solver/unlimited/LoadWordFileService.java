@@ -93,7 +93,7 @@ public class LoadWordFileService extends Service {
 
         Intent intent = new Intent(this, PersonalWordList.class);
         intent.putExtra("wordle.solver.unlimited.results", resultFile);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         // Notification id 1 is reused, so each notification replaces the previous one.
         Notification n = new Notification.Builder(getApplicationContext())
                 .setSmallIcon(icon)
