@@ -69,7 +69,7 @@ public class PreferencesTest {
         assertEquals("wordlimit=Show at most 50000 words\ndefiner=Look words up on Google\n"
                 + "suggestions=null\nspaces=" + c.getString(R.string.summary_spaces_preference_never) + "\n"
                 + "word_lists=Choose the lists to search wordle.solver.unlimited.settings.WordLists\n"
-                + "ignore_list=Words that are never shown wordle.solver.unlimited.IgnoreList\n", rows.toString());
+                + "ignore_list=Words you chose to ignore wordle.solver.unlimited.IgnoreList\n", rows.toString());
         assertEquals("https://www.google.com/search?q=define+crane", definition());
 
         click(l, 2); // suggestions on
