@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import word.solver.unlimited.R;
@@ -25,8 +24,6 @@ import wordle.solver.unlimited.Definition;
 import wordle.solver.unlimited.Results;
 
 @RunWith(RobolectricTestRunner.class)
-// A phone-high screen: at the default 470dp the gray grid's last row is never created.
-@Config(qualifiers = "h800dp")
 public class MainActivityTest {
 
     private static void type(MainActivity main, int grid, int cell, String letter) {
