@@ -41,8 +41,6 @@ public class PaywallActivity extends AppCompatActivity {
         private String titleColor;
         private String buttonColor;
         private String subscriptionId;
-        private String basicPlanTag;
-        private String premiumPlanTag;
 
         public Builder(Activity activity) {
             this.activity = activity;
@@ -87,16 +85,14 @@ public class PaywallActivity extends AppCompatActivity {
         }
 
         /**
-         * The plans' base plan ids; the store lists every offer of the subscription whatever its
-         * tag.
+         * The plans' base plan ids. Nothing keeps them: the store lists every offer of the
+         * subscription whatever its tag.
          */
         public Builder setBasicPlanTag(String basicPlanTag) {
-            this.basicPlanTag = basicPlanTag;
             return this;
         }
 
         public Builder setPremiumPlanTag(String premiumPlanTag) {
-            this.premiumPlanTag = premiumPlanTag;
             return this;
         }
 
