@@ -59,8 +59,12 @@ public class SolverSettings {
         return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("spaces", true);
     }
 
+    /**
+     * Stored as text by the settings screen; an emptied field counts as 50000.
+     */
     public static int getWordLimit(Context context) {
-        return 50000;
+        String limit = PreferenceManager.getDefaultSharedPreferences(context).getString("wordlimit", "50000");
+        return limit.isEmpty() ? 50000 : Integer.parseInt(limit);
     }
 
     public static boolean isSuggestions(Context context) {

@@ -8,8 +8,10 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Bundle;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
+import android.preference.EditTextPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
@@ -28,6 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 import word.solver.unlimited.R;
 import wordle.solver.unlimited.Definition;
 import wordle.solver.unlimited.PersonalWordList;
+import wordle.solver.unlimited.SolverSettings;
+import wordle.solver.unlimited.WordSolver;
 import wordle.solver.unlimited.content.IgnoreListContentProvider;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +84,21 @@ public class PreferencesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Look words up on Wiktionary", ((Preference) l.getItemAtPosition(1)).getSummary());
         assertEquals("https://en.wiktionary.org/wiki/crane", definition());
+    }
+
+    @Test
+    public void wordLimitCapsTheSearch() {
+        ListView l = list(start(new Intent()));
+        click(l, 0);
+        ((EditTextPreference) l.getItemAtPosition(0)).getEditText().setText("25");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Show at most 25 words", ((Preference) list(start(new Intent())).getItemAtPosition(0)).getSummary());
+        Bundle data = new WordSolver(c).solve("?????", new ArrayList<>(), new ArrayList<>(), false);
+        assertEquals(25, data.getStringArrayList("wordle.solver.unlimited.results").size());
+        assertEquals(25, data.getInt("wordle.solver.unlimited.limit"));
+        PreferenceManager.getDefaultSharedPreferences(c).edit().putString("wordlimit", "").commit();
+        assertEquals(50000, SolverSettings.getWordLimit(c));
     }
 
     @Test
