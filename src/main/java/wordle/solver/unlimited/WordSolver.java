@@ -1,6 +1,7 @@
 package wordle.solver.unlimited;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -12,6 +13,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 
+import wordle.solver.unlimited.content.IgnoreListContentProvider;
 import wordle.solver.unlimited.main.LetterHint;
 
 /**
@@ -218,6 +220,14 @@ public class WordSolver {
                 }
             }
         }
+
+        // Remove the words of the ignore list
+        Cursor ignored = context.getContentResolver().query(IgnoreListContentProvider.CONTENT_URI,
+                new String[]{"word"}, null, null, null);
+        while(ignored.moveToNext()) {
+            arraylist.remove(ignored.getString(0));
+        }
+        ignored.close();
 
         // Keep only words that contain each hinted letter, but not at the hinted position
         it = arraylist.iterator();

@@ -3,7 +3,9 @@ package wordle.solver.unlimited;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import android.content.ContentValues;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import wordle.solver.unlimited.content.IgnoreListContentProvider;
 import wordle.solver.unlimited.main.LetterHint;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,5 +66,16 @@ public class WordSolverTest {
         data = solver.solve("?????", new ArrayList<>(), new ArrayList<>(), false);
         assertEquals(Arrays.asList("crane", "zzzzz"), data.getStringArrayList("wordle.solver.unlimited.results"));
         assertArrayEquals(new byte[]{2, 2}, data.getByteArray("wordle.solver.unlimited.sources"));
+    }
+
+    @Test
+    public void ignoredWordsStayOut() {
+        ContentValues values = new ContentValues();
+        values.put("word", "brick");
+        Uri row = context.getContentResolver().insert(IgnoreListContentProvider.CONTENT_URI, values);
+        assertEquals(Arrays.asList("crack", "crick", "crock", "frack", "frock", "prick", "track", "trick",
+                "truck", "wrack", "wreck"), solve("?r?ck", Arrays.asList(), Arrays.asList(), false));
+        context.getContentResolver().delete(row, null, null);
+        assertEquals("brick", solve("?r?ck", Arrays.asList(), Arrays.asList(), false).get(0));
     }
 }
