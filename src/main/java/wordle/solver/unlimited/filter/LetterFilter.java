@@ -36,7 +36,7 @@ public class LetterFilter implements InputFilter {
                 if (source instanceof Spanned) {
                     SpannableString result = new SpannableString(buffer.toString());
                     // Spans from the styled source are carried over onto the filtered text.
-                    TextUtils.copySpansFrom((Spanned) source, start, end, null, result, 0);
+                    TextUtils.copySpansFrom((Spanned) source, start, start + result.length(), null, result, 0);
 
                     return result;
                 } else {

@@ -27,5 +27,10 @@ public class LetterFilterTest {
         text.getText().append(styled);
         assertEquals("abcdxy", text.getText().toString());
         assertEquals(1, text.getText().getSpans(0, 6, UnderlineSpan.class).length);
+        // A styled input whose span covers a dropped character keeps the span on the letters.
+        SpannableString typed = new SpannableString("Gr4");
+        typed.setSpan(new UnderlineSpan(), 0, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE | Spanned.SPAN_COMPOSING);
+        text.setText(typed);
+        assertEquals("gr", text.getText().toString());
     }
 }
