@@ -15,10 +15,12 @@ import android.os.RemoteException;
 import android.provider.OpenableColumns;
 import android.util.Log;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -198,7 +200,9 @@ public class LoadWordFileService extends Service {
             try {
 
                 ContentResolver cr = getContentResolver();
-                InputStream input = cr.openInputStream(sourceUri);
+                // One space after the file's bytes ends its last word as any whitespace does.
+                InputStream input = new SequenceInputStream(cr.openInputStream(sourceUri),
+                        new ByteArrayInputStream(new byte[]{' '}));
                 // available() is taken as the file size, so progress is only as good as that
                 // estimate.
                 fileSize = input.available();

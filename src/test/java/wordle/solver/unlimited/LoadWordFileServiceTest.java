@@ -66,7 +66,7 @@ public class LoadWordFileServiceTest {
     public void splitsWordsSkipsBadOnesAndWritesSolverFormat() throws Exception {
         String long64 = "ab".repeat(32);
         File f = tmp.newFile("w.txt");
-        Files.write(f.toPath(), ("Apple apply\tAPPLY a1ple caf\u00e9 cat\n" + long64 + " " + long64 + "c\n")
+        Files.write(f.toPath(), ("Apple apply\tAPPLY a1ple caf\u00e9 cat\n" + long64 + "c " + long64)
                 .getBytes(StandardCharsets.UTF_8));
         String result = importResult(new Intent(c, LoadWordFileService.class)
                 .putExtra("wordle.solver.unlimited.file", Uri.fromFile(f)));
