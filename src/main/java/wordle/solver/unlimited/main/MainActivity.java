@@ -105,7 +105,8 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public void onSubscriptionsLoaded(List<? extends Purchase> purchases) {
             // Ad-free is recomputed from each subscription list. One purchase whose getPurchaseState() is 1 sets
-            // it, and an empty or null list clears it.
+            // it, and an empty or null list clears it; the interstitial is then created if the
+            // user was ad-free at launch.
             boolean hasPurchase = false;
             if (purchases != null) {
                 for (Purchase purchase : purchases) {
@@ -115,6 +116,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
             purchaseManager.setAdFree(hasPurchase);
+            if (interstitialAd == null) initAdsIfNeeded();
         }
 
         @Override

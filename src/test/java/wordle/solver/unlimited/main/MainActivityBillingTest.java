@@ -90,6 +90,18 @@ public class MainActivityBillingTest {
     }
 
     @Test
+    public void adFreeClearedByEmptySubscriptionsStillShowsAdOnSecondSearch() {
+        counters.setAdFree(true);
+        counters.markOnBoardingShown();
+        counters.incrementSearchCounter();
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(counters.isAdFree());
+        main.findViewById(R.id.buttonMatch).performClick(); // the second search passes the ad
+        assertFalse(main.findViewById(R.id.buttonMatch).isEnabled());
+    }
+
+    @Test
     public void storeIconOpensPaywallWithSortedOffersAndBuysTrial() {
         counters.markOnBoardingShown();
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
