@@ -163,9 +163,10 @@ public class LoadWordFileService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         super.onStartCommand(intent, flags, startId);
-        // A new file replaces any pending one and resets the retry count.
+        // A new file replaces any pending one and resets the retry count. A redelivered intent
+        // does not: onCreate has already resumed its file under the stored count.
         Uri newUri = intent.getParcelableExtra("wordle.solver.unlimited.file");
-        if (newUri != null) {
+        if (newUri != null && (flags & Service.START_FLAG_REDELIVERY) == 0) {
             fileUri = newUri;
             SolverSettings.setImportFile(this, fileUri.toString());
             SolverSettings.setImportCount(this, 0);

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import word.solver.unlimited.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoadWordFileServiceTest {
@@ -92,5 +93,15 @@ public class LoadWordFileServiceTest {
 
         p.edit().putString("import_file", missing).putInt("import_count", 3).commit();
         assertEquals("Import failed: gone.txt could not be imported after 3 tries.", importResult(null));
+
+        // The system redelivers the start of an import that crashed: the count holds, no fifth try.
+        p.edit().putString("import_file", missing).putInt("import_count", 3).commit();
+        Robolectric.buildService(LoadWordFileService.class, new Intent(c, LoadWordFileService.class)
+                .putExtra("wordle.solver.unlimited.file", Uri.parse(missing)))
+                .create().startCommand(Service.START_FLAG_REDELIVERY, 1);
+        Thread.sleep(300);
+        Notification n = shadowOf((NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+        assertEquals(c.getString(R.string.import_failed_retries, "gone.txt", 3),
+                shadowOf(n.contentIntent).getSavedIntent().getStringExtra("wordle.solver.unlimited.results"));
     }
 }
