@@ -22,6 +22,7 @@ import wordle.solver.unlimited.main.MainActivity;
 public class SplashActivity extends AppCompatActivity {
 
     private UsageCounters adManager;
+    private final Handler handler = new Handler();
 
     /**
      * Ad only when registerAppOpen returns true; otherwise, or when the application cannot show
@@ -42,10 +43,10 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     /**
-     * Splash stays 3000 ms, then the ad-or-main decision runs on this thread's looper.
+     * Splash stays 3000 ms, then the ad-or-main decision runs on this thread's looper, unless the
+     * splash is destroyed first.
      */
     private void scheduleSplashEnd() {
-        Handler handler = new Handler();
         handler.postDelayed(() -> showAdThenMain(), 3000);
     }
 
@@ -89,5 +90,11 @@ public class SplashActivity extends AppCompatActivity {
             relativeLayout.startAnimation(animationSet);
         }
         scheduleSplashEnd();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import com.ixvovo.ads.application.CleverAdsApplication;
@@ -40,5 +41,11 @@ public class SplashActivityTest {
             assertTrue(splash.isFinishing());
         }
         assertEquals(4, app.getSharedPreferences("app", Context.MODE_PRIVATE).getInt("open_app_counter", 0));
+
+        // Back during the delay destroys the splash, and nothing opens after it.
+        ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup();
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
     }
 }
