@@ -183,8 +183,10 @@ public class PersonalWordList extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Paired with bindLoadService in onResume; both must stay in step.
+        // Paired with bindLoadService in onResume; both must stay in step. The poller stops with
+        // the binding, and the connection in onResume starts it again.
         unbindService(serviceConnection);
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

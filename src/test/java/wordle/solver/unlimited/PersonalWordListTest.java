@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -56,7 +57,8 @@ public class PersonalWordListTest {
         ServiceController<LoadWordFileService> service = Robolectric.buildService(LoadWordFileService.class).create();
         ComponentName name = new ComponentName(c, LoadWordFileService.class);
         shadowOf(c).setComponentNameAndServiceForBindService(name, service.get().onBind(null));
-        PersonalWordList a = Robolectric.buildActivity(PersonalWordList.class).setup().get();
+        ActivityController<PersonalWordList> screen = Robolectric.buildActivity(PersonalWordList.class).setup();
+        PersonalWordList a = screen.get();
         shadowOf(c).clearStartedServices(); // the screen's bind is listed too
 
         a.findViewById(R.id.import_button).performClick();
@@ -70,6 +72,12 @@ public class PersonalWordListTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals("Loading words.txt", text(a, R.id.file_name));
         assertEquals("100%", text(a, R.id.percent_complete));
+        // Leaving the screen stops the progress poller; coming back starts it again.
+        screen.pause();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+        screen.resume();
+        assertNotEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
         assertEquals(c.getString(R.string.import_complete), shadowOf(n).getContentTitle());
 
         // The system reports the stopped service to the screen, which shows the result.
