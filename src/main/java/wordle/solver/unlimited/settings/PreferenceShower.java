@@ -93,7 +93,9 @@ public class PreferenceShower implements Runnable {
                 listView.setSelection(i);
 
                 if (i < listView.getFirstVisiblePosition() || i > listView.getLastVisiblePosition()) {
-                    // Not yet scrolled to the item we are animating.
+                    // Not yet scrolled to the item we are animating: try again after the scroll.
+                    pendingKeys.add(0, progressKey);
+                    listView.post(this);
                     return;
                 }
 

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import word.solver.unlimited.R;
 import wordle.solver.unlimited.Definition;
+import wordle.solver.unlimited.IgnoreList;
 import wordle.solver.unlimited.PersonalWordList;
 import wordle.solver.unlimited.SolverSettings;
 import wordle.solver.unlimited.WordSolver;
@@ -137,5 +138,13 @@ public class PreferencesTest {
         assertEquals(c.getString(R.string.show_me_toast), ShadowToast.getTextOfLatestToast());
         assertEquals(c.getString(R.string.title_define_preference),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+
+        // A row below the visible ones is scrolled to, then shaken and opened.
+        RuntimeEnvironment.setQualifiers("h200dp");
+        i = new Intent();
+        PreferenceShower.putKeys(i, new ArrayList<>(Arrays.asList("ignore_list")));
+        Preferences a = start(i);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(IgnoreList.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 }
