@@ -34,7 +34,7 @@ public class LoadWordFileService extends Service {
     private static final int STATUS_FINISHED = 3;
 
     private int progress;
-    private int status;
+    private volatile int status;
     private String resultFile;
     private Uri fileUri;
     private String fileName;
@@ -138,7 +138,8 @@ public class LoadWordFileService extends Service {
         }
 
         progress = 0;
-        status = STATUS_DEFAULT;
+        // Set before the thread starts, so a cancel that comes first is not overwritten.
+        status = STATUS_RUNNING;
         resultFile = null;
         new ImportThread(fileUri).start();
     }
@@ -189,7 +190,6 @@ public class LoadWordFileService extends Service {
 
         @Override
         public void run() {
-            status = STATUS_RUNNING;
             wordCount = 0;
             skippedCount = 0;
 
@@ -198,11 +198,12 @@ public class LoadWordFileService extends Service {
             Map<Integer, byte[]> lastWordMap = new HashMap<Integer, byte[]>();
             byte mask = SolverSettings.getPersonalMask(LoadWordFileService.this);
 
+            InputStream input = null;
             try {
 
                 ContentResolver cr = getContentResolver();
                 // One space after the file's bytes ends its last word as any whitespace does.
-                InputStream input = new SequenceInputStream(cr.openInputStream(sourceUri),
+                input = new SequenceInputStream(cr.openInputStream(sourceUri),
                         new ByteArrayInputStream(new byte[]{' '}));
                 // available() is taken as the file size, so progress is only as good as that
                 // estimate.
@@ -269,9 +270,9 @@ public class LoadWordFileService extends Service {
                             append = false;
                         }
                     }
-                    // Example: 200000 bytes with 50000 still available gives 75. The product is an
-                    // int, so files over about 21 MB overflow it; a size of 0 shows 50.
-                    progress = fileSize == 0 ? 50 : ((fileSize - input.available()) * 100 / fileSize);
+                    // Example: 200000 bytes with 50000 still available gives 75. The product is a
+                    // long, so large files do not overflow it; a size of 0 shows 50.
+                    progress = fileSize == 0 ? 50 : (int) ((fileSize - input.available()) * 100L / fileSize);
                 }
                 input.close();
 
@@ -283,8 +284,11 @@ public class LoadWordFileService extends Service {
                         // Appends to the existing list for this length; the first word of each
                         // length in this run is written whole, as lastWordMap starts empty.
                         FileOutputStream os = openFileOutput(filename, Context.MODE_APPEND);
-                        os.write(entry.getValue().toByteArray());
-                        os.close();
+                        try {
+                            os.write(entry.getValue().toByteArray());
+                        } finally {
+                            os.close();
+                        }
                     }
                     // The stored count grows by the words written in this run.
                     SolverSettings.setPersonalCount(LoadWordFileService.this,
@@ -300,6 +304,10 @@ public class LoadWordFileService extends Service {
                 // Clearing the persisted file stops onCreate from resuming this import.
                 resetImportState();
             } catch (IOException e) {
+                try {
+                    if (input != null) input.close();
+                } catch (IOException ignored) {
+                }
                 showNotification(android.R.drawable.stat_sys_warning,
                         getString(R.string.import_failed),
                         getString(R.string.import_failed_file, fileName),
