@@ -206,8 +206,6 @@ public class WordSolver {
 
         Collections.sort(arraylist);
 
-        byte[] sources = new byte[arraylist.size()];
-
         // Remove all words containing excluded letters from possible results
         Iterator<String> it = arraylist.iterator();
         while(it.hasNext()) {
@@ -246,6 +244,8 @@ public class WordSolver {
             }
         }
 
+        // Sized after the filters, so it stays as long as the results list.
+        byte[] sources = new byte[arraylist.size()];
         int i = 0;
         // Filled in sorted result order, so sources[i] belongs to the i-th result.
         for(String s : arraylist) {
