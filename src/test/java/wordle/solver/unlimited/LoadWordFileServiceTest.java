@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import word.solver.unlimited.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoadWordFileServiceTest {
@@ -46,10 +45,10 @@ public class LoadWordFileServiceTest {
 
     private final Context c = RuntimeEnvironment.getApplication();
 
-    private String importResult(Intent start) throws InterruptedException {
+    private String importResult(Intent start, int flags) throws InterruptedException {
         ServiceController<LoadWordFileService> service = Robolectric.buildService(LoadWordFileService.class, start).create();
         if (start != null) {
-            service.startCommand(0, 1);
+            service.startCommand(flags, 1);
         }
         Notification n = awaitStop(service.get());
         assertNull(SolverSettings.getImportFile(c));
@@ -70,7 +69,7 @@ public class LoadWordFileServiceTest {
         Files.write(f.toPath(), ("Apple apply\tAPPLY a1ple caf\u00e9 cat\n" + long64 + "c " + long64)
                 .getBytes(StandardCharsets.UTF_8));
         String result = importResult(new Intent(c, LoadWordFileService.class)
-                .putExtra("wordle.solver.unlimited.file", Uri.fromFile(f)));
+                .putExtra("wordle.solver.unlimited.file", Uri.fromFile(f)), 0);
         assertEquals("Import complete: w.txt: 5 words stored, 3 skipped.", result);
         assertEquals(5, SolverSettings.getPersonalCount(c));
         assertEquals("[3.dat, 5.dat, 64.dat]", new TreeSet<>(Arrays.asList(c.fileList())).toString());
@@ -88,20 +87,16 @@ public class LoadWordFileServiceTest {
         SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(c);
         // An unfinished import resumes on create; the third try still runs.
         p.edit().putString("import_file", missing).putInt("import_count", 2).commit();
-        assertTrue(importResult(null).startsWith(
+        assertTrue(importResult(null, 0).startsWith(
                 "Import failed: gone.txt could not be imported: java.io.FileNotFoundException"));
 
         p.edit().putString("import_file", missing).putInt("import_count", 3).commit();
-        assertEquals("Import failed: gone.txt could not be imported after 3 tries.", importResult(null));
+        assertEquals("Import failed: gone.txt could not be imported after 3 tries.", importResult(null, 0));
 
         // The system redelivers the start of an import that crashed: the count holds, no fifth try.
         p.edit().putString("import_file", missing).putInt("import_count", 3).commit();
-        Robolectric.buildService(LoadWordFileService.class, new Intent(c, LoadWordFileService.class)
-                .putExtra("wordle.solver.unlimited.file", Uri.parse(missing)))
-                .create().startCommand(Service.START_FLAG_REDELIVERY, 1);
-        Thread.sleep(300);
-        Notification n = shadowOf((NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
-        assertEquals(c.getString(R.string.import_failed_retries, "gone.txt", 3),
-                shadowOf(n.contentIntent).getSavedIntent().getStringExtra("wordle.solver.unlimited.results"));
+        assertEquals("Import failed: gone.txt could not be imported after 3 tries.", importResult(
+                new Intent(c, LoadWordFileService.class).putExtra("wordle.solver.unlimited.file", Uri.parse(missing)),
+                Service.START_FLAG_REDELIVERY));
     }
 }
