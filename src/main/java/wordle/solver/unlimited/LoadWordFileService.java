@@ -41,7 +41,7 @@ public class LoadWordFileService extends Service {
     /**
      * cancel() only flips status; the import thread stops at its next buffer check.
      */
-    private final LoadWordFileService2.Stub binder = new LoadWordFileService2.Stub() {
+    private final ILoadWordFileService.Stub binder = new ILoadWordFileService.Stub() {
         @Override
         public String getWordListName() throws RemoteException {
             return fileName;

@@ -41,7 +41,7 @@ import wordle.solver.unlimited.settings.Preferences;
  */
 public class PersonalWordList extends AppCompatActivity {
 
-    private LoadWordFileService2 binder;
+    private ILoadWordFileService binder;
     private boolean loading;
     private String results;
     private Handler handler = new Handler();
@@ -53,7 +53,7 @@ public class PersonalWordList extends AppCompatActivity {
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            binder = (LoadWordFileService2) service;
+            binder = (ILoadWordFileService) service;
             setLoading(true);
         }
 

@@ -10,9 +10,9 @@ import android.os.RemoteException;
  * Binder interface for the word-file loading service. Both sides must use the same descriptor
  * string and transaction codes.
  */
-public interface LoadWordFileService2 extends IInterface {
+public interface ILoadWordFileService extends IInterface {
 
-    abstract class Stub extends Binder implements LoadWordFileService2 {
+    abstract class Stub extends Binder implements ILoadWordFileService {
 
         public Stub() {
             // Lets a caller in the same process get this object back directly, without going
