@@ -13,14 +13,14 @@ public final class AppConfig {
     /**
      * These fields have no initializer but, as static reference fields, also start as null.
      */
-    private static String termsUrl;
-    private static String rateUrl;
+    private static String buttonColor;
+    private static String primaryColor;
 
-    private static String shareText = null;
+    private static String secondaryColor = null;
     private static String packageName = null;
 
     private static String productId = null;
-    private static String privacyUrl;
+    private static String accentColor;
 
 
     /**
@@ -33,16 +33,16 @@ public final class AppConfig {
         return licenseKey;
     }
 
-    public static String getTermsUrl() {
-        return termsUrl;
+    public static String getButtonColor() {
+        return buttonColor;
     }
 
-    public static String getRateUrl() {
-        return rateUrl;
+    public static String getPrimaryColor() {
+        return primaryColor;
     }
 
-    public static String getShareText() {
-        return shareText;
+    public static String getSecondaryColor() {
+        return secondaryColor;
     }
 
     public static String getPackageName() {
@@ -53,8 +53,8 @@ public final class AppConfig {
         return productId;
     }
 
-    public static String getPrivacyUrl() {
-        return privacyUrl;
+    public static String getAccentColor() {
+        return accentColor;
     }
 
     /**
@@ -64,16 +64,16 @@ public final class AppConfig {
         AppConfig.licenseKey = licenseKey;
     }
 
-    public static void setTermsUrl(String termsUrl) {
-        AppConfig.termsUrl = termsUrl;
+    public static void setButtonColor(String buttonColor) {
+        AppConfig.buttonColor = buttonColor;
     }
 
-    public static void setRateUrl(String rateUrl) {
-        AppConfig.rateUrl = rateUrl;
+    public static void setPrimaryColor(String primaryColor) {
+        AppConfig.primaryColor = primaryColor;
     }
 
-    public static void setShareText(String shareText) {
-        AppConfig.shareText = shareText;
+    public static void setSecondaryColor(String secondaryColor) {
+        AppConfig.secondaryColor = secondaryColor;
     }
 
     public static void setPackageName(String packageName) {
@@ -84,8 +84,8 @@ public final class AppConfig {
         AppConfig.productId = productId;
     }
 
-    public static void setPrivacyUrl(String privacyUrl) {
-        AppConfig.privacyUrl = privacyUrl;
+    public static void setAccentColor(String accentColor) {
+        AppConfig.accentColor = accentColor;
     }
 
     public static final class ConfigAccessor {
@@ -101,16 +101,16 @@ public final class AppConfig {
             return AppConfig.getLicenseKey();
         }
 
-        public String getTermsUrl() {
-            return AppConfig.getTermsUrl();
+        public String getButtonColor() {
+            return AppConfig.getButtonColor();
         }
 
-        public String getRateUrl() {
-            return AppConfig.getRateUrl();
+        public String getPrimaryColor() {
+            return AppConfig.getPrimaryColor();
         }
 
-        public String getShareText() {
-            return AppConfig.getShareText();
+        public String getSecondaryColor() {
+            return AppConfig.getSecondaryColor();
         }
 
         public String getPackageName() {
@@ -121,24 +121,24 @@ public final class AppConfig {
             return AppConfig.getProductId();
         }
 
-        public String getPrivacyUrl() {
-            return AppConfig.getPrivacyUrl();
+        public String getAccentColor() {
+            return AppConfig.getAccentColor();
         }
 
         public void setLicenseKey(String licenseKey) {
             AppConfig.setLicenseKey(licenseKey);
         }
 
-        public void setTermsUrl(String termsUrl) {
-            AppConfig.setTermsUrl(termsUrl);
+        public void setButtonColor(String buttonColor) {
+            AppConfig.setButtonColor(buttonColor);
         }
 
-        public void setRateUrl(String rateUrl) {
-            AppConfig.setRateUrl(rateUrl);
+        public void setPrimaryColor(String primaryColor) {
+            AppConfig.setPrimaryColor(primaryColor);
         }
 
-        public void setShareText(String shareText) {
-            AppConfig.setShareText(shareText);
+        public void setSecondaryColor(String secondaryColor) {
+            AppConfig.setSecondaryColor(secondaryColor);
         }
 
         public void setPackageName(String packageName) {
@@ -149,8 +149,8 @@ public final class AppConfig {
             AppConfig.setProductId(productId);
         }
 
-        public void setPrivacyUrl(String privacyUrl) {
-            AppConfig.setPrivacyUrl(privacyUrl);
+        public void setAccentColor(String accentColor) {
+            AppConfig.setAccentColor(accentColor);
         }
 
 

@@ -97,10 +97,10 @@ public class PaywallActivity extends AppCompatActivity {
         }
 
         public Paywall build() {
-            AppConfig.setShareText(centreColor);
-            AppConfig.setRateUrl(edgeColor);
-            AppConfig.setPrivacyUrl(titleColor);
-            AppConfig.setTermsUrl(buttonColor);
+            AppConfig.setSecondaryColor(centreColor);
+            AppConfig.setPrimaryColor(edgeColor);
+            AppConfig.setAccentColor(titleColor);
+            AppConfig.setButtonColor(buttonColor);
             AppConfig.setProductId(subscriptionId);
             Intent intent = new Intent(activity, PaywallActivity.class);
             intent.putExtra("benefits", benefits);

@@ -176,8 +176,8 @@ class StoreFragment : Fragment(R.layout.billing_store_fragment) {
     private fun applyGradientBackground() {
         // Color.parseColor throws IllegalArgumentException on a malformed string. The literals are
         // used only when the config value is null.
-        val primary = AppConfig.accessor.rateUrl ?: "#0C518C"
-        val secondary = AppConfig.accessor.shareText ?: "#3486CF"
+        val primary = AppConfig.accessor.primaryColor ?: "#0C518C"
+        val secondary = AppConfig.accessor.secondaryColor ?: "#3486CF"
         val storeBackground = GradientDrawable()
         storeBackground.gradientType = GradientDrawable.RADIAL_GRADIENT
         // A radius of 300 dp becomes 600 px at density 2.0.
@@ -223,19 +223,19 @@ class StoreFragment : Fragment(R.layout.billing_store_fragment) {
         )
         val shape = GradientDrawable()
         shape.cornerRadii = corners
-        shape.setColor(Color.parseColor(AppConfig.accessor.termsUrl ?: "#FFFFFF"))
+        shape.setColor(Color.parseColor(AppConfig.accessor.buttonColor ?: "#FFFFFF"))
         val buyButton = view?.findViewById<Button>(R.id.buy_button)
         if (buyButton != null) {
             buyButton.background = shape
         }
         val buyButton2 = view?.findViewById<Button>(R.id.buy_button)
         if (buyButton2 != null) {
-            buyButton2.setTextColor(Color.parseColor(AppConfig.accessor.rateUrl ?: "#FFFFFF"))
+            buyButton2.setTextColor(Color.parseColor(AppConfig.accessor.primaryColor ?: "#FFFFFF"))
         }
     }
 
     private fun applyTextColors(){
-        val accent_color = AppConfig.accessor.privacyUrl ?:"#FFFFFF"
+        val accent_color = AppConfig.accessor.accentColor ?:"#FFFFFF"
 
         val appTestimonialTxt = view?.findViewById<TextView>(R.id.app_testimonial_text)
         if (appTestimonialTxt != null) {
