@@ -90,7 +90,7 @@ public class WordSolver {
                     byte[] wordLetterCounts = new byte[26];
                     for (j = 0; j < wordLength; j++) {
                         // Letters must be 'a' to 'z'; any other byte falls outside the 26 counts.
-                        int c = word[j] - 97;
+                        int c = word[j] - 'a';
                         // Each letter beyond the pattern's count of it uses up a wildcard. With
                         // pattern "ab?", "abb" uses one and matches, while "bbb" needs two and
                         // fails.
@@ -158,7 +158,7 @@ public class WordSolver {
                     wildcardCount++;
                 } else {
                     // Pattern letters must be lowercase 'a' to 'z'.
-                    letterCounts[pattern[i] - 97]++;
+                    letterCounts[pattern[i] - 'a']++;
                 }
             }
         }
