@@ -235,9 +235,9 @@ public class WordSolver {
                 boolean doesntContain = !nextWord.contains(hint.getLetter());
                 // Only the first occurrence is checked. With hint 'e' at 1, "melon" is removed and
                 // "other" is kept.
-                boolean notAtCount = !(nextWord.indexOf(hint.getLetter()) == hint.getCount());
+                boolean notAtPosition = !(nextWord.indexOf(hint.getLetter()) == hint.getPosition());
 
-                if(doesntContain || !notAtCount) {
+                if(doesntContain || !notAtPosition) {
                     it.remove();
                     break;
                 }

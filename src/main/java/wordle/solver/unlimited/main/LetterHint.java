@@ -1,19 +1,20 @@
 package wordle.solver.unlimited.main;
 
 /**
- * Pairs a letter string with a count. It has no setters, so the values stay as constructed.
+ * Pairs a letter string with its position in the word. It has no setters, so the values stay as
+ * constructed.
  */
 public class LetterHint {
-    private int count;
+    private int position;
     private String letter;
 
-    public LetterHint(int count, String letter) {
-        this.count = count;
+    public LetterHint(int position, String letter) {
+        this.position = position;
         this.letter = letter;
     }
 
-    public int getCount() {
-        return count;
+    public int getPosition() {
+        return position;
     }
 
     public String getLetter() {
