@@ -235,7 +235,7 @@ public class LoadWordFileService extends Service {
                                 if (pos > 0) {
                                     // Cloned because word is reused for the next word while this
                                     // copy becomes the prefix reference.
-                                    byte[] thisWord = (byte[]) word.clone();
+                                    byte[] thisWord = word.clone();
                                     ByteArrayOutputStream os = wordMap.get(pos);
                                     if (os == null) {
                                         os = new ByteArrayOutputStream();

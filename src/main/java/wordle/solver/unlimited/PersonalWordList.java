@@ -317,11 +317,11 @@ public class PersonalWordList extends AppCompatActivity {
     }
 
     private void updateProgress(int progress) {
-        ProgressBar bar = (ProgressBar) findViewById(R.id.load_progress);
+        ProgressBar bar = findViewById(R.id.load_progress);
         bar.setProgress(progress);
         // E.g. progress 42 is shown as "42%".
-        String percent = String.format("%d%%", (Integer) progress);
-        TextView percentView = (TextView) findViewById(R.id.percent_complete);
+        String percent = String.format("%d%%", progress);
+        TextView percentView = findViewById(R.id.percent_complete);
         percentView.setText(percent);
     }
 
@@ -340,7 +340,7 @@ public class PersonalWordList extends AppCompatActivity {
                 // Falls back to a localized "unknown" name if the service call fails.
                 fileName = getString(R.string.unknown);
             }
-            TextView t = (TextView) findViewById(R.id.file_name);
+            TextView t = findViewById(R.id.file_name);
             t.setText(getString(R.string.loading_file, fileName));
             // Every call with loading true posts another poller.
             handler.post(new ProgressPoller());

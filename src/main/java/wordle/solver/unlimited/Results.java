@@ -366,9 +366,9 @@ public class Results extends AppCompatActivity implements AdapterView.OnItemClic
             if(convertView == null) {
                 convertView = inflater.inflate(R.layout.sources_item, parent, false);
             }
-            TextView textView = (TextView) convertView.findViewById(R.id.source_name);
+            TextView textView = convertView.findViewById(R.id.source_name);
             textView.setText(names[position]);
-            ImageView icon = (ImageView) convertView.findViewById(R.id.source_used);
+            ImageView icon = convertView.findViewById(R.id.source_used);
             icon.setImageResource(statuses[position] ? R.drawable.ic_check_white_18dp: R.drawable.ic_close_white_18dp);
             icon.setColorFilter(convertView.getContext().getColor(R.color.secondary_text));
             return convertView;

@@ -31,14 +31,14 @@ public abstract class TextEntryDialog extends DialogFragment implements DialogIn
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        EditText textEntry = (EditText) getDialog().findViewById(R.id.text_entry);
+        EditText textEntry = getDialog().findViewById(R.id.text_entry);
         onTextEntered(textEntry.getText().toString());
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_text_entry, null);
-        EditText textEntry = (EditText) dialogView.findViewById(R.id.text_entry);
+        EditText textEntry = dialogView.findViewById(R.id.text_entry);
 
         // A null result keeps the EditText's default filters.
         InputFilter[] filters = getInputFilters();
@@ -46,7 +46,7 @@ public abstract class TextEntryDialog extends DialogFragment implements DialogIn
             textEntry.setFilters(filters);
         }
 
-        TextView description = (TextView) dialogView.findViewById(R.id.text_entry_desc);
+        TextView description = dialogView.findViewById(R.id.text_entry_desc);
         description.setText(getDescription());
 
         final AlertDialog alertDialog = new AlertDialog.Builder(getActivity())

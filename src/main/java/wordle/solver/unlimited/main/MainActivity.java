@@ -327,7 +327,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void bindViews() {
-        matchButton = (Button) findViewById(R.id.buttonMatch);
+        matchButton = findViewById(R.id.buttonMatch);
         storeImage = findViewById(R.id.imageViewStore);
         ((RecyclerView) findViewById(R.id.recyclerViewCorrect)).setAdapter(correctAdapter);
         ((RecyclerView) findViewById(R.id.recyclerViewUnplaced)).setAdapter(unplacedAdapter);

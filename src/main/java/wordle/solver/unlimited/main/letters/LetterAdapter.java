@@ -134,7 +134,7 @@ public class LetterAdapter extends RecyclerView.Adapter<LetterAdapter.LetterView
 
         public LetterViewHolder(View view) {
             super(view);
-            editText = (EditText)view.findViewById(R.id.editTextLetter);
+            editText = view.findViewById(R.id.editTextLetter);
             // Holders register here only when created, not when rebound. The list index therefore
             // follows creation order.
             letterViews.add(editText);
