@@ -63,9 +63,9 @@ public class MainActivity extends AppCompatActivity {
      * taps during the ad are ignored.
      */
     private boolean searching = false;
-    private ProductDetails billingClient;
+    private ProductDetails productDetails;
     private ProductDetails.SubscriptionOfferDetails selectedProduct;
-    private BillingManager paywall;
+    private BillingManager billingManager;
 
     private void runSolver() {
         searching = true;
@@ -93,13 +93,13 @@ public class MainActivity extends AppCompatActivity {
     private final BillingListener purchaseListener = new BillingListener() {
         @Override
         public void onSetupFinished() {
-            paywall.queryProductDetails();
+            billingManager.queryProductDetails();
         }
 
         @Override
         public void onProductDetailsLoaded(ProductDetails productDetails) {
             // Kept for launchBillingFlow in the intro listener.
-            billingClient = productDetails;
+            MainActivity.this.productDetails = productDetails;
         }
 
         @Override
@@ -197,11 +197,8 @@ public class MainActivity extends AppCompatActivity {
             purchaseManager.incrementSearchCounter();
             // An interstitial is shown first when the usage counters call for it
             if (purchaseManager.isEverySecondSearch() && (!purchaseManager.isEveryFourthSearch() || rateAppHelper.isRateDismissed()) && !purchaseManager.isAdFree()) {
-                MainActivity activity = this;
                 // The solver starts only once the ad callback fires.
-                this.interstitialAd.showAd(this, () -> {
-                    activity.runSolver();
-                });
+                this.interstitialAd.showAd(this, this::runSolver);
             } else {
                 runSolver();
             }
@@ -297,7 +294,7 @@ public class MainActivity extends AppCompatActivity {
         BillingManager.Builder builder = new BillingManager.Builder(this);
         builder.withListener(purchaseListener);
         builder.withSubscriptionId(getSubscriptionId());
-        paywall = builder.build();
+        billingManager = builder.build();
     }
 
     private void initViews() {
@@ -385,7 +382,7 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public void onStartTrialClicked() {
             logEvent("start_free_trial_onboarding");
-            paywall.launchBillingFlow(billingClient, selectedProduct.getOfferToken());
+            billingManager.launchBillingFlow(productDetails, selectedProduct.getOfferToken());
         }
     };
 
