@@ -91,7 +91,7 @@ public class Results extends AppCompatActivity implements AdapterView.OnItemClic
      * dropped. With only-personal it is the sole entry. Otherwise every dictionary whose index
      * shares no bit with the selected mask is removed, the personal list included.
      */
-    private ArrayList<Dictionary> loadWords() {
+    private ArrayList<Dictionary> loadWordLists() {
         ArrayList<Dictionary> entries = Dictionary.loadDictionaries(this);
         Dictionary personal = entries.get(entries.size() - 1);
         if(!SolverSettings.isPersonalWordList(this)) {
@@ -186,12 +186,10 @@ public class Results extends AppCompatActivity implements AdapterView.OnItemClic
         // The intent must carry extras. sources must stay parallel to the results list.
         words = bundle.getStringArrayList("wordle.solver.unlimited.results");
         sources = bundle.getByteArray("wordle.solver.unlimited.sources");
-        bundle.getString("wordle.solver.unlimited.word");
-        bundle.getBoolean("wordle.solver.unlimited.anagram");
         // -1 means no limit. Any other value appends a message row, which states the limit, to the
         // end of the list.
         int limit = bundle.getInt("wordle.solver.unlimited.limit");
-        entries = loadWords();
+        entries = loadWordLists();
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle("Results");
@@ -413,8 +411,7 @@ public class Results extends AppCompatActivity implements AdapterView.OnItemClic
             }
             // Inflates when nothing is recycled or the recycled view carries the other layout's
             // id.
-            boolean createNew = !reusable;
-            if(createNew) {
+            if(!reusable) {
                 int layout = useInfo ? R.layout.result_item_msg : R.layout.result_item;
                 view = (TextView) LayoutInflater.from(Results.this).inflate(layout, parent, false);
             }
