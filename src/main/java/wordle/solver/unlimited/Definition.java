@@ -7,7 +7,7 @@ import word.solver.unlimited.R;
 
 public class Definition extends WebViewActivity {
 
-    private String getDefinition() {
+    private String getWord() {
         return getIntent().getStringExtra("wordle.solver.unlimited.definiton");
     }
 
@@ -15,12 +15,12 @@ public class Definition extends WebViewActivity {
     protected String getUrl() {
         // The word is appended unencoded to the definer prefix, so the prefix must end exactly
         // where the word belongs.
-        return SolverSettings.getDefiner(this) + getDefinition();
+        return SolverSettings.getDefiner(this) + getWord();
     }
 
     @Override
     protected String getPageTitle() {
-        return getString(R.string.title_definition,  getDefinition());
+        return getString(R.string.title_definition,  getWord());
     }
 
     @Override

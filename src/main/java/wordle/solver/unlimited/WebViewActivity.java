@@ -1,5 +1,6 @@
 package wordle.solver.unlimited;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -72,7 +73,7 @@ public abstract class WebViewActivity extends AppCompatActivity {
         };
         webview.setWebViewClient(client);
         webview.loadUrl(getUrl());
-        webview.setBackgroundColor(0); // transparent background
+        webview.setBackgroundColor(Color.TRANSPARENT);
         webview.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
     }
