@@ -3,7 +3,6 @@ package wordle.solver.unlimited.splash;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.view.Window;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
@@ -79,8 +78,7 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Window w = getWindow();
-        w.setStatusBarColor(getResources().getColor(R.color.dark_green));
+        getWindow().setStatusBarColor(getResources().getColor(R.color.dark_green));
         setContentView(R.layout.activity_splash);
         // Must be set before scheduleSplashEnd, whose delayed callback uses it.
         adManager = new UsageCounters(this);
