@@ -86,7 +86,6 @@ public final class BillingManager {
     private BillingManager(Builder builder) {
         activity = builder.getActivity();
         subscriptionId = builder.getSubscriptionId();
-        builder.getSubscriptionIds();
         listener = builder.getListener();
 
         // Only when getResponseCode() is 0 and the list is non-null does each purchase go to
@@ -166,30 +165,30 @@ public final class BillingManager {
         // Keyed on getBasePlanId(). Since at most one offer per key is ever kept, repeatingOffer holds at most
         // one element. A tie keeps the earlier offer. A winner replacing an older one moves to the
         // end. Example: A(2 phases), B(1), A(3) gives [B, A(3)]. A(2), A(2) keeps the first.
-        ArrayList arrayList = new ArrayList();
+        ArrayList<ProductDetails.SubscriptionOfferDetails> latestOffers = new ArrayList<>();
         for (ProductDetails.SubscriptionOfferDetails offerDetails : list) {
-            ArrayList repeatingOffer = new ArrayList();
-            Iterator iterator = arrayList.iterator();
+            ArrayList<ProductDetails.SubscriptionOfferDetails> repeatingOffer = new ArrayList<>();
+            Iterator<ProductDetails.SubscriptionOfferDetails> iterator = latestOffers.iterator();
             while (iterator.hasNext()) {
-                Object listOfLocalVariable = iterator.next();
-                if (Intrinsics.areEqual(((ProductDetails.SubscriptionOfferDetails) listOfLocalVariable).getBasePlanId(), offerDetails.getBasePlanId())) {
-                    repeatingOffer.add(listOfLocalVariable);
+                ProductDetails.SubscriptionOfferDetails keptOffer = iterator.next();
+                if (Intrinsics.areEqual(keptOffer.getBasePlanId(), offerDetails.getBasePlanId())) {
+                    repeatingOffer.add(keptOffer);
                 }
             }
             if (!repeatingOffer.isEmpty()) {
                 ProductDetails.PricingPhases pricingPhases = offerDetails.getPricingPhases();
                 Intrinsics.checkExpressionValueIsNotNull(pricingPhases, "offer.pricingPhases");
                 int size = pricingPhases.getPricingPhaseList().size();
-                ProductDetails.PricingPhases pricingPhases2 = ((ProductDetails.SubscriptionOfferDetails) repeatingOffer.get(0)).getPricingPhases();
+                ProductDetails.PricingPhases pricingPhases2 = repeatingOffer.get(0).getPricingPhases();
                 Intrinsics.checkExpressionValueIsNotNull(pricingPhases2, "repeatingOffer[0].pricingPhases");
                 if (size <= pricingPhases2.getPricingPhaseList().size()) {
                     continue;
                 }
-                arrayList.remove(repeatingOffer.get(0));
+                latestOffers.remove(repeatingOffer.get(0));
             }
-            arrayList.add(offerDetails);
+            latestOffers.add(offerDetails);
         }
-        return arrayList;
+        return latestOffers;
     }
 
     /**
@@ -273,17 +272,17 @@ public final class BillingManager {
         if (this.subscriptionId != null) {
             this.billingClient.queryProductDetailsAsync(buildSubscriptionQueryParams().build(), new ProductDetailsResponseListener() {
                 @Override
-                public final void onProductDetailsResponse(BillingResult p0, List<ProductDetails> productList) {
-                    Intrinsics.checkParameterIsNotNull(p0, "p0");
+                public final void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> productList) {
+                    Intrinsics.checkParameterIsNotNull(billingResult, "billingResult");
                     Intrinsics.checkParameterIsNotNull(productList, "productList");
                     // Results are appended even when no listener is set. Repeated queries add the
                     // same products again.
                     BillingManager.this.productDetailsList.addAll(productList);
                     BillingListener listener = BillingManager.this.listener;
                     if (listener != null) {
-                        Object obj = productList.get(0);
-                        Intrinsics.checkExpressionValueIsNotNull(obj, "productList[0]");
-                        listener.onProductDetailsLoaded((ProductDetails) obj);
+                        ProductDetails product = productList.get(0);
+                        Intrinsics.checkExpressionValueIsNotNull(product, "productList[0]");
+                        listener.onProductDetailsLoaded(product);
                     }
                     BillingListener listener2 = BillingManager.this.listener;
                     if (listener2 != null) {
