@@ -84,14 +84,14 @@ class StoreFragment : Fragment(R.layout.billing_store_fragment) {
 
         if (isAdded) {
             //Sort offers by the length of their last billing period
-            var _list =  list.sortedBy {
+            val sortedOffers = list.sortedBy {
                 // Ordering uses the last pricing phase of each offer, which is its recurring
                 // period after any earlier phases. Every offer must have at least one pricing
                 // phase, or the index lookup throws. sortedBy is stable, so offers with equal keys
                 // keep their incoming order.
                 computePeriodMonthFactor(it.pricingPhases.pricingPhaseList[it.pricingPhases.pricingPhaseList.size - 1].billingPeriod)
             }
-            val adapter = ProductsAdapter(requireActivity(), _list)
+            val adapter = ProductsAdapter(requireActivity(), sortedOffers)
             adapter.setOnOfferSelectedListener {
                 checkedSku = it
                 updateButtonText(it)
@@ -103,14 +103,8 @@ class StoreFragment : Fragment(R.layout.billing_store_fragment) {
             if (rv != null) {
                 // The offers are laid out as three columns.
                 rv.layoutManager = GridLayoutManager(requireActivity(), 3)
-            }
-            val rv2 = view?.findViewById<RecyclerView>(R.id.products_list)
-            if (rv2 != null) {
-                rv2.adapter = adapter
-            }
-            val rv3 = view?.findViewById<RecyclerView>(R.id.products_list)
-            if (rv3 != null) {
-                rv3.isNestedScrollingEnabled = false
+                rv.adapter = adapter
+                rv.isNestedScrollingEnabled = false
             }
         } else {
             // Retries every 500 ms with no limit until the fragment is attached, because
@@ -125,7 +119,7 @@ class StoreFragment : Fragment(R.layout.billing_store_fragment) {
      * Number of days of a short billing period, empty when the period is not handled
      */
     private fun periodToDayCount(period: String): String{
-        var res = when(period){
+        return when(period){
             "P1D" -> "1"
             "P2D" -> "2"
             "P3D" -> "3"
@@ -136,7 +130,6 @@ class StoreFragment : Fragment(R.layout.billing_store_fragment) {
             "P4W" -> "28"
             else ->  ""
         }
-        return res;
     }
 
     /**
@@ -145,7 +138,7 @@ class StoreFragment : Fragment(R.layout.billing_store_fragment) {
     private fun computePeriodMonthFactor(period: String): Double {
         // Uppercasing lets lowercase periods match too. A month counts as 4.5 weeks, so P3M gives
         // 13.5 and P1Y gives 54.0. Any unlisted period falls back to 1.0, which ties it with P1W.
-        var res = when(period.uppercase(Locale.getDefault())){
+        return when(period.uppercase(Locale.getDefault())){
             "P1M" -> 1 * 4.5
             "P3M" -> 3 * 4.5
             "P6M" -> 6 * 4.5
@@ -154,7 +147,6 @@ class StoreFragment : Fragment(R.layout.billing_store_fragment) {
             "P4W" -> 4 * 1.0
             else ->  1.0
         }
-        return res;
     }
 
     /**
@@ -203,10 +195,7 @@ class StoreFragment : Fragment(R.layout.billing_store_fragment) {
         val recyclerView = view?.findViewById<RecyclerView>(R.id.benefits_list)
         if (recyclerView != null) {
             recyclerView.adapter = adapter
-        }
-        val recyclerView2 = view?.findViewById<RecyclerView>(R.id.benefits_list)
-        if (recyclerView2 != null) {
-            recyclerView2.isNestedScrollingEnabled = false
+            recyclerView.isNestedScrollingEnabled = false
         }
     }
     private fun styleBuyButton(){
@@ -227,10 +216,7 @@ class StoreFragment : Fragment(R.layout.billing_store_fragment) {
         val buyButton = view?.findViewById<Button>(R.id.buy_button)
         if (buyButton != null) {
             buyButton.background = shape
-        }
-        val buyButton2 = view?.findViewById<Button>(R.id.buy_button)
-        if (buyButton2 != null) {
-            buyButton2.setTextColor(Color.parseColor(AppConfig.accessor.primaryColor ?: "#FFFFFF"))
+            buyButton.setTextColor(Color.parseColor(AppConfig.accessor.primaryColor ?: "#FFFFFF"))
         }
     }
 
