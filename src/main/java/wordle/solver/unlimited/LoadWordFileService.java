@@ -35,7 +35,7 @@ public class LoadWordFileService extends Service {
 
     private int progress;
     private volatile int status;
-    private String resultFile;
+    private String resultMessage;
     private Uri fileUri;
     private String fileName;
     /**
@@ -59,7 +59,7 @@ public class LoadWordFileService extends Service {
 
         @Override
         public String getStatusMessage() throws RemoteException {
-            return resultFile;
+            return resultMessage;
         }
     };
 
@@ -87,14 +87,14 @@ public class LoadWordFileService extends Service {
         return result != null ? result : getString(R.string.unknown_file);
     }
 
-    private void showNotification(int icon, String title, String text, String resultFile) {
+    private void showNotification(int icon, String title, String text, String resultMessage) {
 
         // The last argument is kept for getStatusMessage and passed to PersonalWordList in the
         // results extra.
-        this.resultFile = resultFile;
+        this.resultMessage = resultMessage;
 
         Intent intent = new Intent(this, PersonalWordList.class);
-        intent.putExtra("wordle.solver.unlimited.results", resultFile);
+        intent.putExtra("wordle.solver.unlimited.results", resultMessage);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         // Notification id 1 is reused, so each notification replaces the previous one.
         Notification n = new Notification.Builder(getApplicationContext())
@@ -140,7 +140,7 @@ public class LoadWordFileService extends Service {
         progress = 0;
         // Set before the thread starts, so a cancel that comes first is not overwritten.
         status = STATUS_RUNNING;
-        resultFile = null;
+        resultMessage = null;
         new ImportThread(fileUri).start();
     }
 
