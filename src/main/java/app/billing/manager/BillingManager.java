@@ -134,18 +134,18 @@ public final class BillingManager {
      * queryProductDetails calls this only when the id is non-null.
      */
     private final QueryProductDetailsParams.Builder buildSubscriptionQueryParams() {
-        QueryProductDetailsParams.Product.Builder newBuilder = QueryProductDetailsParams.Product.newBuilder();
-        Intrinsics.checkExpressionValueIsNotNull(newBuilder, "QueryProductDetailsParams.Product.newBuilder()");
-        String str = this.subscriptionId;
-        if (str == null) {
-            str = "";
+        QueryProductDetailsParams.Product.Builder params = QueryProductDetailsParams.Product.newBuilder();
+        Intrinsics.checkExpressionValueIsNotNull(params, "QueryProductDetailsParams.Product.newBuilder()");
+        String productId = this.subscriptionId;
+        if (productId == null) {
+            productId = "";
         }
-        newBuilder.setProductId(str);
-        newBuilder.setProductType("subs");
-        QueryProductDetailsParams.Builder newBuilder2 = QueryProductDetailsParams.newBuilder();
-        newBuilder2.setProductList(CollectionsKt.listOf(newBuilder.build()));
-        Intrinsics.checkExpressionValueIsNotNull(newBuilder2, "QueryProductDetailsParam\u2026t(listOf(params.build()))");
-        return newBuilder2;
+        params.setProductId(productId);
+        params.setProductType("subs");
+        QueryProductDetailsParams.Builder queryParams = QueryProductDetailsParams.newBuilder();
+        queryParams.setProductList(CollectionsKt.listOf(params.build()));
+        Intrinsics.checkExpressionValueIsNotNull(queryParams, "QueryProductDetailsParam\u2026t(listOf(params.build()))");
+        return queryParams;
     }
 
     private final void acknowledgeIfNeeded(Purchase purchase) {
@@ -179,9 +179,9 @@ public final class BillingManager {
                 ProductDetails.PricingPhases pricingPhases = offerDetails.getPricingPhases();
                 Intrinsics.checkExpressionValueIsNotNull(pricingPhases, "offer.pricingPhases");
                 int size = pricingPhases.getPricingPhaseList().size();
-                ProductDetails.PricingPhases pricingPhases2 = repeatingOffer.get(0).getPricingPhases();
-                Intrinsics.checkExpressionValueIsNotNull(pricingPhases2, "repeatingOffer[0].pricingPhases");
-                if (size <= pricingPhases2.getPricingPhaseList().size()) {
+                ProductDetails.PricingPhases keptPricingPhases = repeatingOffer.get(0).getPricingPhases();
+                Intrinsics.checkExpressionValueIsNotNull(keptPricingPhases, "repeatingOffer[0].pricingPhases");
+                if (size <= keptPricingPhases.getPricingPhaseList().size()) {
                     continue;
                 }
                 latestOffers.remove(repeatingOffer.get(0));
