@@ -202,12 +202,12 @@ public class WordSolver {
         data.putBoolean("wordle.solver.unlimited.anagram", this.anagram);
         data.putInt("wordle.solver.unlimited.limit", matchLimit);
 
-        ArrayList<String> arraylist = new ArrayList<>(results.keySet());
+        ArrayList<String> matches = new ArrayList<>(results.keySet());
 
-        Collections.sort(arraylist);
+        Collections.sort(matches);
 
         // Remove all words containing excluded letters from possible results
-        Iterator<String> it = arraylist.iterator();
+        Iterator<String> it = matches.iterator();
         while(it.hasNext()) {
             String maybe = it.next();
             for(String exclude : excludes) {
@@ -223,12 +223,12 @@ public class WordSolver {
         Cursor ignored = context.getContentResolver().query(IgnoreListContentProvider.CONTENT_URI,
                 new String[]{"word"}, null, null, null);
         while(ignored.moveToNext()) {
-            arraylist.remove(ignored.getString(0));
+            matches.remove(ignored.getString(0));
         }
         ignored.close();
 
         // Keep only words that contain each hinted letter, but not at the hinted position
-        it = arraylist.iterator();
+        it = matches.iterator();
         while(it.hasNext()) {
             String nextWord = it.next();
             for(LetterHint hint : hints) {
@@ -245,14 +245,14 @@ public class WordSolver {
         }
 
         // Sized after the filters, so it stays as long as the results list.
-        byte[] sources = new byte[arraylist.size()];
+        byte[] sources = new byte[matches.size()];
         int i = 0;
         // Filled in sorted result order, so sources[i] belongs to the i-th result.
-        for(String s : arraylist) {
+        for(String s : matches) {
             sources[i++] = results.get(s);
         }
 
-        data.putStringArrayList("wordle.solver.unlimited.results", arraylist);
+        data.putStringArrayList("wordle.solver.unlimited.results", matches);
         data.putByteArray("wordle.solver.unlimited.sources", sources);
 
         return data;
