@@ -7,7 +7,6 @@ import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.Window;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -61,9 +60,8 @@ public class Preferences extends AppCompatActivity {
 
         //make status bar same color as the action bar
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            Window window = getWindow();
             // setStatusBarColor exists only from API 21, hence the version check.
-            window.setStatusBarColor(getResources().getColor(R.color.dark_green));
+            getWindow().setStatusBarColor(getResources().getColor(R.color.dark_green));
         }
 
         // load the layout and set up the toolbar
