@@ -44,9 +44,9 @@ public interface ILoadWordFileService extends IInterface {
                     return true;
                 case 2:
                     data.enforceInterface("wordle.solver.unlimited.ILoadWordFileService");
-                    String word = getWordListName();
+                    String name = getWordListName();
                     reply.writeNoException();
-                    reply.writeString(word);
+                    reply.writeString(name);
                     return true;
                 case 3:
                     data.enforceInterface("wordle.solver.unlimited.ILoadWordFileService");
